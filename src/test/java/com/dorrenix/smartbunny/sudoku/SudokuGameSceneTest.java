@@ -173,6 +173,7 @@ public class SudokuGameSceneTest {
 		assertEquals(tDigit.getText(), tCell.getText());
 		assertEquals(0xffffff, tCell.textColor);
 		assertEquals(0, enabledDigits());
+		assertEquals(sprite("sptHintBox").backgroundColor, cornerColor(sprite("sptNumber0")));
 		Sprite tGiven = sprite("sptCell" + givenCell());
 		String tText = tGiven.getText();
 		click(tGiven);
@@ -237,18 +238,27 @@ public class SudokuGameSceneTest {
 		assertEquals(0, candidates(nCell));
 	}
 
+	/** The sprite's pixels on screen, row by row. */
+	private int[] pixels(Sprite aSprite) {
+		return app.screen.getRGB(aSprite.parent.originX + aSprite.left + aSprite.x, aSprite.parent.originY + aSprite.top + aSprite.y, aSprite.width, aSprite.height, null, 0, aSprite.width);
+	}
+
+	/** The colour on screen inside the sprite's top left corner, past its edge and focus frame. */
+	private int cornerColor(Sprite aSprite) {
+		return pixels(aSprite)[3 * aSprite.width + 3] & 0xffffff;
+	}
+
 	@Test
 	public void markTogglesPencilMarks() {
 		start(new App());
 		Sprite tCell = sprite("sptCell" + emptyCell(1));
-		int[] tUnmarked = app.screen.getRGB(tCell.parent.originX + tCell.left, tCell.parent.originY + tCell.top, tCell.width, tCell.height, null, 0, tCell.width);
+		int[] tUnmarked = pixels(tCell);
 		click(sprite("btnMark"));
 		assertEquals("Unmark", sprite("btnMark").getText());
-		int[] tMarked = app.screen.getRGB(tCell.parent.originX + tCell.left, tCell.parent.originY + tCell.top, tCell.width, tCell.height, null, 0, tCell.width);
-		assertFalse(Arrays.equals(tUnmarked, tMarked));
+		assertFalse(Arrays.equals(tUnmarked, pixels(tCell)));
 		click(sprite("btnMark"));
 		assertEquals("Mark", sprite("btnMark").getText());
-		assertTrue(Arrays.equals(tUnmarked, app.screen.getRGB(tCell.parent.originX + tCell.left, tCell.parent.originY + tCell.top, tCell.width, tCell.height, null, 0, tCell.width)));
+		assertTrue(Arrays.equals(tUnmarked, pixels(tCell)));
 	}
 
 	@Test
@@ -269,7 +279,9 @@ public class SudokuGameSceneTest {
 		}
 		click(sprite("btnSoln"));
 		assertEquals("Generate a new Puzzle?", sprite("sptMessage").getText());
+		assertEquals(sprite("btnYes").backgroundColor, cornerColor(sprite("btnYes")));
 		click(sprite("btnNo"));
+		assertTrue(sprite("btnYes").backgroundColor != cornerColor(sprite("btnYes")));
 		assertEquals(-1, emptyCell(0));
 		assertEquals("New", sprite("btnSoln").getText());
 		click(sprite("btnSoln"));
@@ -283,7 +295,7 @@ public class SudokuGameSceneTest {
 		start(new App());
 		solveByHints();
 		assertEquals("Solved! Play Again?", sprite("sptMessage").getText());
-		click(sprite("btnYes"));
+		page.keyPressed(Scene.FIRE);
 		assertTrue(emptyCell(0) >= 0);
 		Sprite tCell = cell(4, 4);
 		solveByHints();
