@@ -100,9 +100,9 @@ public class SudokuGameSceneTest {
 			}
 		}
 		cell((nRow + 1) % 9, nColumn).data = Integer.valueOf(9);
-		int nOther = emptyCell(1);
+		int nOther = 0;
 		while (nOther / 9 == nRow || nOther % 9 == nColumn || value(nOther) != 0) {
-			nOther = (nOther + 1) % 81;
+			nOther++;
 		}
 		click(sprite("sptCell" + nOther));
 		click(page.gameScene.focus);
