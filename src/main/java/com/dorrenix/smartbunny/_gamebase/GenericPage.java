@@ -37,18 +37,9 @@ public class GenericPage {
 	private boolean messageShown;
 
 	public static class ImageCache {
-		private Hashtable images = new Hashtable();
-
-		/** Loads an image from the classpath; aKeep keeps it for the next load. */
+		/** Loads an image from the classpath. The toolkit keeps each image it loaded, so aKeep asks for nothing more. */
 		public Image load(String aBase, String aName, boolean aKeep) {
-			Image tImage = (Image)images.get(aBase + aName);
-			if (tImage == null) {
-				tImage = Toolkit.getDefaultToolkit().getImage(ImageCache.class.getResource(aBase + aName));
-				if (aKeep) {
-					images.put(aBase + aName, tImage);
-				}
-			}
-			return tImage;
+			return Toolkit.getDefaultToolkit().getImage(ImageCache.class.getResource(aBase + aName));
 		}
 	}
 
