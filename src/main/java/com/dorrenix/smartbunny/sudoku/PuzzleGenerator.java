@@ -36,7 +36,7 @@ public class PuzzleGenerator {
 		}
 		solution = new int[81];
 		search(solution, 1, true);
-		puzzle = (int[])solution.clone();
+		puzzle = solution.clone();
 		int[] tOrder = new int[81];
 		for (int nIndex = 0; nIndex < 81; nIndex++) {
 			tOrder[nIndex] = nIndex;
@@ -47,7 +47,7 @@ public class PuzzleGenerator {
 			tOrder[nPick] = tOrder[nIndex];
 			int nValue = puzzle[nCell];
 			puzzle[nCell] = 0;
-			if (search((int[])puzzle.clone(), 2, false) != 1) {
+			if (search(puzzle.clone(), 2, false) != 1) {
 				puzzle[nCell] = nValue;
 			}
 			if (anAnimate && nIndex % ANIMATE_EVERY == 0) {
@@ -62,7 +62,7 @@ public class PuzzleGenerator {
 	 * singles are needed too, 2 when locked candidates are needed too, 3 when these don't finish it.
 	 */
 	public void evaluate() {
-		int[] tGrid = (int[])puzzle.clone(),
+		int[] tGrid = puzzle.clone(),
 		      tRemoved = new int[81];
 		int nStep;
 		difficulty = 0;

@@ -5,6 +5,8 @@ import com.dorrenix.minifc.miniawt.Application;
 import com.dorrenix.minifc.miniawt.DeviceInfo;
 import com.dorrenix.minifc.miniawt.ScreenScale;
 import com.dorrenix.smartbunny._gamebase.GenericApp;
+import com.dorrenix.smartbunny._gamebase.GenericPage;
+import com.dorrenix.smartbunny._gamebase.GridPosition;
 
 import java.util.Vector;
 
@@ -25,7 +27,7 @@ import unnamed.SpritePainter;
  * order, and "sptNumber0".."sptNumber8" are the number pad. A cell's data is its placed value
  * (1..9), or zero or negative when it is empty.
  */
-public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.GenericPage implements SceneListener, SpritePainter {
+public final class SudokuGameScene extends GenericPage implements SceneListener, SpritePainter {
 
 	/**
 	 * Indexed [row, column or box][number-1]. After updateCandidates, an entry is true while that
@@ -38,7 +40,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
 	private boolean markMode, solutionRevealed, generating;
     //
     private Sprite clearCell, hintBox;
-    private com.dorrenix.smartbunny._gamebase.GridPosition selection;
+    private GridPosition selection;
     private BitmapFont fontBitmap;
     private boolean showHighlight;
     //
@@ -54,8 +56,8 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
      * Oscillation limits for the "generating" message: four times the scaled 6 and 1. At scale 1
      * that is ±24 pixels in 4-pixel steps.
      */
-    private static int animRange  = (com.dorrenix.minifc.miniawt.ScreenScale.scale( 6)) << 2,
-                       animStep   = (com.dorrenix.minifc.miniawt.ScreenScale.scale( 1)) << 2,
+    private static int animRange  = ScreenScale.scale(6) << 2,
+                       animStep   = ScreenScale.scale(1) << 2,
                        animOffset = 0, animDirection = 0;
 
 	public SudokuGameScene(GenericApp glue) {
@@ -66,26 +68,25 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
 	public final void initialize() {
         super.initialize();
         //
-        selection = new com.dorrenix.smartbunny._gamebase.GridPosition();
+        selection = new GridPosition();
         // Bucket 0 holds filled cells, buckets 1..9 hold empty cells by candidate count, and
         // bucket 10 holds empty cells with no candidate. That makes 11 buckets.
         for (int nBucket = 0; nBucket < candidateBuckets.length; nBucket++)
 		{
             candidateBuckets[nBucket] = new Vector();
-        };
+        }
         generator = new PuzzleGenerator(this);
         return;
     }
 
 	public final void onEnter() {
 		super.onEnter();
-		String nPageName;
 		// The same page class serves other layouts; only the game canvas gets this setup.
-		if ( (nPageName = getLayoutFile()).indexOf("GameCanvas.txt") != -1 ) {
+		if (getLayoutFile().indexOf("GameCanvas.txt") != -1) {
 			// register stage
-			gameScene   = (Scene)findScene("sceneGame");
-			helpScene = (Scene)findScene("sceneHelp");
-			messageBoxScene = (Scene)findScene("sceneMessageBox");
+			gameScene   = findScene("sceneGame");
+			helpScene = findScene("sceneHelp");
+			messageBoxScene = findScene("sceneMessageBox");
 			gameScene.listener = this;
 			messageBoxScene.listener = this;
             //
@@ -122,9 +123,9 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
                     Sprite tSebanjaga = getCell(row, column);
                     // Cells are spread on a grid with an extra scaled 5-pixel gap per box
                     // boundary. For example, column 4 sits at 4*cellSize + scale(5).
-                    tSebanjaga.left += com.dorrenix.minifc.miniawt.ScreenScale.scale(nYDiv * 5) 
+                    tSebanjaga.left += ScreenScale.scale(nYDiv * 5) 
 											+ column * nCellSize;
-                    tSebanjaga.top += com.dorrenix.minifc.miniawt.ScreenScale.scale(nXDiv * 5) 
+                    tSebanjaga.top += ScreenScale.scale(nXDiv * 5) 
 											+ row * nCellSize;
 					// neighbouring 3x3 boxes get alternating shades
 					if ( MathUtil.abs(nYDiv - nXDiv) == 1 ) {
@@ -136,7 +137,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
 						tSebanjaga.backgroundColor = ColorUtil.subtract(tSebanjaga.backgroundColor, nShade);
 					}
                 }
-            };
+            }
             // Layout the edit controls.
             hintBox = gameScene.getSprite("sptHintBox");
             switch (DeviceInfo.screenLayout) {
@@ -163,13 +164,13 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
             for (int k = 0; k < 9; k++)
             {
                 Sprite tNumber = getNumberButton(k);
-                tNumber.left += com.dorrenix.minifc.miniawt.ScreenScale.scale(nNumberXStride * k);
+                tNumber.left += ScreenScale.scale(nNumberXStride * k);
                 tNumber.top = nNumberY;
                 tNumber.setText( String.valueOf(k + 1) );
-            };
+            }
             clearCell = gameScene.getSprite("sptClear");
             // The clear button takes the tenth slot after the nine digits.
-            clearCell.left += com.dorrenix.minifc.miniawt.ScreenScale.scale(nNumberXStride * 9);
+            clearCell.left += ScreenScale.scale(nNumberXStride * 9);
             clearCell.top = nNumberY;
 			//
 			app.playTime = 0.0f;
@@ -193,8 +194,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
 	}
 
 	public final void onFocusChanged(Sprite aPrevious, Sprite aCurrent) {
-		String nPageName;
-		if ( (nPageName = getLayoutFile()).indexOf("GameCanvas.txt") != -1 ) {
+		if (getLayoutFile().indexOf("GameCanvas.txt") != -1) {
 			if (aPrevious != null) {
 				// Only sprites with id below 1000 get their highlight toggled here.
 				if (aPrevious.id < 1000) {
@@ -271,7 +271,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
 
 	public final void handleAction(ActionSource sender, int actionType, int x, int y) {
 		Sprite tTrigger = getTriggerSprite();
-		String nTriggerCode = tTrigger.name.toString();
+		String nTriggerCode = tTrigger.name;
 	    if (nTriggerCode.compareTo("btnSoln") == 0) {
             // Once the solution is shown, this button acts as "New" and asks for confirmation.
             if (solutionRevealed) {
@@ -379,7 +379,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
                     nValue = 0;
                 } else {
                     // The digit buttons' text was set to k+1 in onEnter.
-                    nValue = Integer.parseInt( tTrigger.getText().toString() );
+                    nValue = Integer.parseInt( tTrigger.getText() );
                 }
                 setValue(selection.row, selection.column, nValue);
                 // Must run before checkSolved and before the next click, since candidates and cell
@@ -409,7 +409,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
 				// buckets.
 				refreshCell(row, column, 0, true, true);
             }
-        };
+        }
         setCellHighlight(lastCell, false);
         //
         setInputLocked(false);
@@ -425,8 +425,6 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
         int[] tPuzzleArray = generator.getPuzzle();
         int[] tSolutionArray = generator.getSolution();
         int nDifficultyLevelReached = generator.getDifficulty();
-        String tUnprunedDifficulty = describeDifficulty(true),
-               nPrunedToAnswer = new StringBuffer().append(" (from ").append(tUnprunedDifficulty).append(")").toString();
         // Trimming is needed when a simple puzzle (0) was asked for and a harder one came out, or
         // the reverse.
         boolean nNeedClueTrimming = !((nDifficultyLevel == 0 && nDifficultyLevelReached == 0) || (nDifficultyLevel > 0 && nDifficultyLevelReached > 0));
@@ -438,7 +436,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
                     // Data only, without view, so the buckets can be computed without redrawing.
                     refreshCell(row, column, tPuzzleArray[row * 9 + column], true, false);
                 }
-            };
+            }
             updateCandidates();
             //
             if (nDifficultyLevel == 0) {
@@ -490,7 +488,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
                 // entries.
                 refreshCell(row, column, tPuzzleArray[row * 9 + column], true, true);
             }
-        };
+        }
         updateCandidates();
         //
         hintBox.x = 0;
@@ -558,7 +556,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
                     return;
                 }
             }
-        };
+        }
 		showMessageBox(Application.LT_TEXT("GAME_OVER_WON", "Solved! Play Again?"), "MSG_GAMEOVER_WON", 1);
         return;
 	}
@@ -646,8 +644,8 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
         aCell.paint(aGraphics, aCaller, aClipLeft, aClipTop, aCameraYaw, anUnlockHint);
         GraphicsContext tGraphics = (GraphicsContext)aGraphics;
         if (aCell.name.indexOf("sptCell") != -1) {
-            Scene tInputParent = (Scene) aCell.parent;
-            String nValue = aCell.getText().toString();
+            Scene tInputParent = aCell.parent;
+            String nValue = aCell.getText();
             setSelectionFromCell(aCell, selection);
             if (nValue.length() == 0) {
                 int nOriginX = aCell.left,
@@ -661,11 +659,11 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
                 fontOffsetY = (int)(((nHeight - 2) / 3.0f - 5.f)) >> 1;
 				// At scale factors above 2 the mini-grid is nudged up and left by one scaled
 				// pixel.
-				int nSmall = com.dorrenix.minifc.miniawt.ScreenScale.scale(com.dorrenix.minifc.miniawt.ScreenScale.scaleFactor > 2 ? 1 : 0);
+				int nSmall = ScreenScale.scale(ScreenScale.scaleFactor > 2 ? 1 : 0);
                 // draw the remaining candidates as a 3x3 grid of small digits
                 for (int k = 0; k < 3; k++)
                 {
-					int nY = tInputParent.originY + nOriginY - com.dorrenix.minifc.miniawt.ScreenScale.scale(1) + k * nHeight / 3 - nSmall;
+					int nY = tInputParent.originY + nOriginY - ScreenScale.scale(1) + k * nHeight / 3 - nSmall;
                     for (int j = 0; j < 3; j++)
                     {
                         // Candidate k (digit k+1) is drawn in mini row k/3, column k%3, like a
@@ -674,7 +672,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
                         int nX = tInputParent.originX + nOriginX + j * nWidth / 3 - nSmall;
                         if (isCandidate(selection.row, selection.column, nNumber))
                         {
-                            fontBitmap.drawString(tGraphics, nX + 1 + fontOffsetX, nY + 1 + fontOffsetY, digitLabels[nNumber], com.dorrenix.minifc.miniawt.ScreenScale.scale(5));
+                            fontBitmap.drawString(tGraphics, nX + 1 + fontOffsetX, nY + 1 + fontOffsetY, digitLabels[nNumber], ScreenScale.scale(5));
                         }
                     }
                 }
@@ -777,9 +775,9 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
 		return;
 	}
 
-	private static void setSelectionFromCell(Sprite aCell, com.dorrenix.smartbunny._gamebase.GridPosition output) {
+	private static void setSelectionFromCell(Sprite aCell, GridPosition output) {
 		// The 7 skips the "sptCell" prefix. "sptCell40" gives index 40, which is row 4, column 4.
-		int nIndex = Integer.parseInt(aCell.name.toString().substring(7, aCell.name.length()));
+		int nIndex = Integer.parseInt(aCell.name.substring(7, aCell.name.length()));
 		output.set(nIndex / 9, nIndex % 9);
 		return;
 	}
@@ -838,7 +836,7 @@ public final class SudokuGameScene extends com.dorrenix.smartbunny._gamebase.Gen
         }
 		SpriteList tInputWidgets = gameScene.sprites;
 		for (int nIndex = 0; nIndex < tInputWidgets.count; nIndex++) {
-			Sprite tWidget = (Sprite) tInputWidgets.get(nIndex);
+			Sprite tWidget = tInputWidgets.get(nIndex);
 			boolean isInteractive = isInteractive(tWidget);
 			// A widget is active only when its kind matches the requested mode.
 			boolean tMatchesState = isInteractive && aPointerState || 
