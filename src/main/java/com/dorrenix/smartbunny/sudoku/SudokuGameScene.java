@@ -567,15 +567,15 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
         }
         Sprite tCurrentInput = aScene.focus;
         if (tCurrentInput != null && isInteractive(tCurrentInput) ) {
-            // Events 1 and 6 close the pad. Otherwise event 2 prefers the clear button, and if it
-            // is disabled the scan runs down from the last digit. Event 5 scans up from the first
+            // UP and DOWN close the pad. Otherwise LEFT prefers the clear button, and if it
+            // is disabled the scan runs down from the last digit. RIGHT scans up from the first
             // digit.
-            if (anEvent != 1 && anEvent != 6) {
-                if (anEvent == 2 && clearCell.enabled) {
+            if (anEvent != Scene.UP && anEvent != Scene.DOWN) {
+                if (anEvent == Scene.LEFT && clearCell.enabled) {
                     gameScene.focus = this.clearCell;
-                } else if (anEvent == 2 || anEvent == 5) {
-                    int nStep = anEvent == 2 ? -1 : 1,
-                        nIndex = anEvent == 2 ? 8 : 0;
+                } else if (anEvent == Scene.LEFT || anEvent == Scene.RIGHT) {
+                    int nStep = anEvent == Scene.LEFT ? -1 : 1,
+                        nIndex = anEvent == Scene.LEFT ? 8 : 0;
                     while (MathUtil.inRange(nIndex, 0, 8)) {
                         Sprite tCell = getNumberButton(nIndex);
                         if (tCell.enabled) {
