@@ -33,9 +33,9 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
 	 * Indexed [row, column or box][number-1]. After updateCandidates, an entry is true while that
 	 * number is not yet placed in that row, column or box.
 	 */
-	private boolean[][] rowUsed    = new boolean[9][9],
-                        columnUsed = new boolean[9][9],
-                        boxUsed    = new boolean[9][9];
+	private boolean[][] rowFree    = new boolean[9][9],
+                        columnFree = new boolean[9][9],
+                        boxFree    = new boolean[9][9];
 	private Sprite pendingCell, lastCell;
 	private boolean markMode, solutionRevealed, generating;
     //
@@ -60,8 +60,8 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
                        animStep   = ScreenScale.scale(1) << 2,
                        animOffset = 0, animDirection = 0;
 
-	public SudokuGameScene(GenericApp glue) {
-		super(glue);
+	public SudokuGameScene(GenericApp anApp) {
+		super(anApp);
 		return;
 	}
 
@@ -114,27 +114,27 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
 				nShade = ColorUtil.rgb(10, 10, 10);
 			for (int row = 0; row < 9; row++)
             {
-                // Row selects the box band for the vertical offset, and column (nYDiv) the
+                // Row selects the box band for the vertical offset, and column (nBoxColumn) the
                 // horizontal one.
-                int nXDiv = row / 3;
+                int nBoxRow = row / 3;
                 for (int column = 0; column < 9; column++)
                 {
-                    int nYDiv = column / 3;
-                    Sprite tSebanjaga = getCell(row, column);
+                    int nBoxColumn = column / 3;
+                    Sprite tGridCell = getCell(row, column);
                     // Cells are spread on a grid with an extra scaled 5-pixel gap per box
                     // boundary. For example, column 4 sits at 4*cellSize + scale(5).
-                    tSebanjaga.left += ScreenScale.scale(nYDiv * 5) 
+                    tGridCell.left += ScreenScale.scale(nBoxColumn * 5) 
 											+ column * nCellSize;
-                    tSebanjaga.top += ScreenScale.scale(nXDiv * 5) 
+                    tGridCell.top += ScreenScale.scale(nBoxRow * 5) 
 											+ row * nCellSize;
 					// neighbouring 3x3 boxes get alternating shades
-					if ( MathUtil.abs(nYDiv - nXDiv) == 1 ) {
+					if ( MathUtil.abs(nBoxColumn - nBoxRow) == 1 ) {
 						// Boxes whose indexes differ by exactly 1 get the shade added and the
 						// others get it subtracted, so the 3x3 boxes alternate like a
 						// checkerboard.
-						tSebanjaga.backgroundColor = ColorUtil.add(tSebanjaga.backgroundColor, nShade);
+						tGridCell.backgroundColor = ColorUtil.add(tGridCell.backgroundColor, nShade);
 					} else {
-						tSebanjaga.backgroundColor = ColorUtil.subtract(tSebanjaga.backgroundColor, nShade);
+						tGridCell.backgroundColor = ColorUtil.subtract(tGridCell.backgroundColor, nShade);
 					}
                 }
             }
@@ -441,8 +441,8 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
             //
             if (nDifficultyLevel == 0) {
                 // restore solved cells until the puzzle becomes simple
-                int nCellValue;
-                boolean nUnique = false;
+                int nCellIndex;
+                boolean nSimpleReached = false;
                 // Solution values are restored, starting with the cells that have the most
                 // candidates, and the puzzle is re-evaluated after each. The buckets come from the
                 // untrimmed puzzle and are not recomputed in this loop.
@@ -452,16 +452,16 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
                     for (; nCell < tBucketContents.size(); nCell++) {
                         Sprite tCell = (Sprite)tBucketContents.elementAt(nCell);
                         setSelectionFromCell(tCell, selection);
-                        nCellValue = selection.row * 9 + selection.column;
-                        tPuzzleArray[nCellValue] = tSolutionArray[nCellValue];
+                        nCellIndex = selection.row * 9 + selection.column;
+                        tPuzzleArray[nCellIndex] = tSolutionArray[nCellIndex];
                         generator.setPuzzle(tPuzzleArray);
                         generator.evaluate();
                         if (generator.getDifficulty() == 0) {
-                            nUnique = true;
+                            nSimpleReached = true;
                             break;
                         }
                     }
-                    if (nUnique) {
+                    if (nSimpleReached) {
                         break;
                     }
                 }
@@ -470,8 +470,8 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
                 Vector tBucketContents = candidateBuckets[0];
                 // Givens (bucket 0) are blanked one at a time until the evaluation reports a
                 // difficulty above 0.
-                for (int aCell = 0; aCell < tBucketContents.size(); aCell++) {
-                    Sprite tCell = (Sprite)tBucketContents.elementAt(aCell);
+                for (int nCell = 0; nCell < tBucketContents.size(); nCell++) {
+                    Sprite tCell = (Sprite)tBucketContents.elementAt(nCell);
                     setSelectionFromCell(tCell, selection);
                     tPuzzleArray[selection.row * 9 + selection.column] = 0;
                     generator.setPuzzle(tPuzzleArray);
@@ -502,9 +502,9 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
 
 	private boolean isCandidate(int aRow, int aColumn, int aNumber) {
         // aNumber is 0-based. The box index is row/3*3 + column/3, so row 4, column 7 gives box 5.
-        if (rowUsed[aRow][aNumber] && 
-                columnUsed[aColumn][aNumber] && 
-                boxUsed[aRow / 3 * 3 + aColumn / 3][aNumber]) {
+        if (rowFree[aRow][aNumber] && 
+                columnFree[aColumn][aNumber] && 
+                boxFree[aRow / 3 * 3 + aColumn / 3][aNumber]) {
             return true;
 		}
         return false;
@@ -601,7 +601,7 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
         int row = selection.row;
         int column = selection.column;
         int nValue = ((Integer)pendingCell.data).intValue();
-        Sprite tLastActivated = null;
+        Sprite tFocusTarget = null;
         // Clear stays disabled unless the cell holds a value. For an empty cell, data is a
         // negative mask that never equals 1..9.
         clearCell.enabled = false;
@@ -610,26 +610,26 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
             if (nNumber + 1 == nValue) {
                 tCell.enabled = false;
                 clearCell.enabled = true;
-                tLastActivated = clearCell;
+                tFocusTarget = clearCell;
             } else if (isCandidate(row, column, nNumber)) {
                 tCell.enabled = true;
-                if (tLastActivated == null) {
-                    tLastActivated = tCell;
+                if (tFocusTarget == null) {
+                    tFocusTarget = tCell;
                 }
             } else {
                 tCell.enabled = false;
             }
         }
         // Otherwise focus goes to the first enabled digit.
-        if (tLastActivated != null)
+        if (tFocusTarget != null)
         {
-            gameScene.focus = tLastActivated;
+            gameScene.focus = tFocusTarget;
         }
         else
         {
             showMessage(Application.LT_TEXT("NO_CANDIDATES", "No candidate numbers for this cell!"));
         }
-        if (tLastActivated != null) {
+        if (tFocusTarget != null) {
             return true;
         } else {
             return false;
@@ -640,8 +640,8 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
      * Active only in mark mode. It draws the sprite normally and then overlays the candidates of
      * empty cells.
      */
-    public final void paintCell(Sprite aCell, Object aGraphics, boolean aCaller, int aClipLeft, int aClipTop, float aCameraYaw, boolean anUnlockHint) {
-        aCell.paint(aGraphics, aCaller, aClipLeft, aClipTop, aCameraYaw, anUnlockHint);
+    public final void paintCell(Sprite aCell, Object aGraphics, boolean aFocused, int anOriginX, int anOriginY, float aTextScale, boolean aDimmed) {
+        aCell.paint(aGraphics, aFocused, anOriginX, anOriginY, aTextScale, aDimmed);
         GraphicsContext tGraphics = (GraphicsContext)aGraphics;
         if (aCell.name.indexOf("sptCell") != -1) {
             Scene tInputParent = aCell.parent;
@@ -697,11 +697,11 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
         {
             for (nColumn = 0; nColumn < 9; nColumn++)
             {
-                boolean[] tRowFlags    = rowUsed[nRow],
-                          tColumnFlags = columnUsed[nRow];
+                boolean[] tRowFlags    = rowFree[nRow],
+                          tColumnFlags = columnFree[nRow];
                 // The two loops cover all 81 indexes, so every entry of all three arrays becomes
                 // true.
-                boxUsed[nRow][nColumn]    = 
+                boxFree[nRow][nColumn]    = 
                 tColumnFlags[nColumn] = 
                 tRowFlags   [nColumn] = true;
             }
@@ -716,10 +716,10 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
                 int tValue = ((Integer)getCell(nRow, nColumn).data).intValue();
                 if (tValue > 0)
                 {
-                    boolean[] tRowFlags    = rowUsed[nRow],
-                              tColumnFlags = columnUsed[nColumn];
+                    boolean[] tRowFlags    = rowFree[nRow],
+                              tColumnFlags = columnFree[nColumn];
                     // ...a number is eliminated
-                    boxUsed[nRow / 3 * 3 + nColumn / 3][tValue - 1] = 
+                    boxFree[nRow / 3 * 3 + nColumn / 3][tValue - 1] = 
                     tColumnFlags[tValue - 1] = 
                     tRowFlags   [tValue - 1] = false;
                 }
@@ -828,9 +828,9 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
 	 * true puts input on the number pad: pad and clear are active and everything else is inactive.
 	 * false does the reverse and disables the pad buttons.
 	 */
-	private void setInputLocked(boolean aPointerState) {
-		gameScene.inputMode = aPointerState?1:0;
-		if (!aPointerState && isInteractive(gameScene.focus)) {
+	private void setInputLocked(boolean aLocked) {
+		gameScene.inputMode = aLocked?1:0;
+		if (!aLocked && isInteractive(gameScene.focus)) {
 			// reactivate the current cell
 			selectCell(this.lastCell);
         }
@@ -839,8 +839,8 @@ public final class SudokuGameScene extends GenericPage implements SceneListener,
 			Sprite tWidget = tInputWidgets.get(nIndex);
 			boolean isInteractive = isInteractive(tWidget);
 			// A widget is active only when its kind matches the requested mode.
-			boolean tMatchesState = isInteractive && aPointerState || 
-                                    !isInteractive && !aPointerState;
+			boolean tMatchesState = isInteractive && aLocked || 
+                                    !isInteractive && !aLocked;
 			tWidget.inactive = !tMatchesState;
 			if (isInteractive && !tMatchesState) {
 				tWidget.enabled = false;
