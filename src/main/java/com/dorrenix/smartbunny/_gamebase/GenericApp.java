@@ -100,9 +100,11 @@ public class GenericApp extends Canvas implements Runnable {
 	}
 
 	protected void processKeyEvent(KeyEvent anEvent) {
-		for (int nIndex = 0; anEvent.getID() == KeyEvent.KEY_PRESSED && nIndex < KEYS.length; nIndex += 2) {
-			if (anEvent.getKeyCode() == KEYS[nIndex]) {
-				pPage.keyPressed(KEYS[nIndex + 1]);
+		if (anEvent.getID() == KeyEvent.KEY_PRESSED) {
+			for (int nIndex = 0; nIndex < KEYS.length; nIndex += 2) {
+				if (anEvent.getKeyCode() == KEYS[nIndex]) {
+					pPage.keyPressed(KEYS[nIndex + 1]);
+				}
 			}
 		}
 		super.processKeyEvent(anEvent);
